@@ -1601,7 +1601,7 @@ public class SelectMusicActivity extends Activity
 		Bitmap bmOverlay = null;
 		int slideX = 0;
 
-		for (int j = 0; j < mFrameInterval *  staticframes + animatedframes; j++) {
+		for (int j = 0; j < animatedframes; j++) {
 			bmOverlay = Bitmap.createBitmap(640,
 					360, Bitmap.Config.ARGB_8888);
 			// each door half moves outward by this step per frame

@@ -97,7 +97,7 @@ public class ViewCreationScreen extends Activity implements
 
 		File file = new File(Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-				+ "/liveOakVideos/SlideShowAnimation/");
+				+ "/MyClips/SlideShowAnimation/");
 
 		// If the folder does not exist, the empty list is returned.
 		if (file.isDirectory()) {

@@ -471,7 +471,7 @@ public class FFmpegCommandUtil {
 
 	/**
 	 * inputPathImage is a concat list file. The first -t limits reading the input and the second
-	 * limits the output, both to videoLength seconds.
+	 * limits the output, both to videoLength seconds. -safe 0 lets the list name absolute paths.
 	 */
 	public String[] concatAudio(int videoLength, String inputPathImage,
 			String outPutPath) {
@@ -486,6 +486,8 @@ public class FFmpegCommandUtil {
 		cmd.add(videoLength + "");
 		cmd.add("-f");
 		cmd.add("concat");
+		cmd.add("-safe");
+		cmd.add("0");
 		cmd.add("-i");
 		cmd.add(inputPathImage);
 		cmd.add("-c");
