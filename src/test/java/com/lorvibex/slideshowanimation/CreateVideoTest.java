@@ -112,7 +112,8 @@ public class CreateVideoTest {
 
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("0\\.0 MB free space available and .* MB required"));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
-		File videos = new File(Environment.getExternalStorageDirectory(), "Pictures/MyClips/SlideShowAnimation");
+		File videos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"MyClips/SlideShowAnimation");
 		assertTrue(!videos.exists() || videos.list().length == 0);
 	}
 }
