@@ -3,6 +3,7 @@ package com.lorvibex.slideshowanimation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,11 @@ final class Fixtures {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		// Read back on this thread: Robolectric's native graphics set up their JNI class
+		// references on the first decode, and crash when two background threads do it at once.
+		if (BitmapFactory.decodeFile(file.getAbsolutePath()) == null) {
+			throw new AssertionError("unreadable " + file);
+		}
 		return file.getAbsolutePath();
 	}
 
