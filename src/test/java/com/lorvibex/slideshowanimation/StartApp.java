@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app in Robolectric as the launcher does and writes the screen to
- * target/start-screen.png. Not a test: run it by name, mvn test -Dtest=StartApp.
+ * target/start-screen.png. Not a test: run it by name, mvn -B -ntp test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
