@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lorvibex.slideshowanimation.view.AnimView;
 
@@ -34,11 +37,10 @@ public class SelectAnimationTest {
 		SelectAnimationActivity screen = Robolectric.buildActivity(SelectAnimationActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		AnimView animView = (AnimView) screen.findViewById(R.id.animView);
-		int[] previews = { R.id.imageViewStarZoom, R.id.imageViewSkewDistort, R.id.imageViewRotate,
-				R.id.imageViewRevealTop, R.id.imageViewRevealBottom, R.id.imageViewOpenDoor, R.id.imageViewCube };
+		String[] words = { "Star zoom", "Skew", "Rotate", "Reveal top", "Reveal bottom", "Open door", "Cube" };
 
 		for (int type = 1; type <= 7; type++) {
-			screen.findViewById(previews[type - 1]).performClick();
+			touch(screen.getWindow().getDecorView(), words[type - 1]);
 			Bitmap frame = Bitmap.createBitmap(animView.getWidth(), animView.getHeight(), Bitmap.Config.ARGB_8888);
 			animView.draw(new Canvas(frame));
 			int[] pixels = new int[frame.getWidth() * frame.getHeight()];
@@ -51,5 +53,25 @@ public class SelectAnimationTest {
 			assertEquals(type, next.getIntExtra("animationtype", 0));
 			assertEquals(photos, next.getStringArrayListExtra("arrayImage"));
 		}
+	}
+
+	/** Touches the window where this word shows: down and up at its centre, sent to the decor view. */
+	private static void touch(View decor, String word) {
+		ArrayList<View> found = new ArrayList<View>();
+		decor.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(word, 1, found.size());
+		View view = found.get(0);
+		assertTrue(word, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			decor.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
