@@ -57,6 +57,8 @@ public class RecordVoiceActivity extends Activity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
+			// Back closes this screen, so a running recording is stopped and its file finished.
+			stopRecording();
 			if (AdMobManager.isReady(getApplication()))
 			{
 				AdMobManager.show();
@@ -158,6 +160,11 @@ public class RecordVoiceActivity extends Activity
 		}
 		catch (IOException e)
 		{
+			// An unprepared recorder cannot start. Nothing is recorded, so Done has no file to return.
+			mRecorder.release();
+			mRecorder = null;
+			mFileName = null;
+			return;
 		}
 
 		mRecorder.start();

@@ -53,6 +53,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -226,6 +227,9 @@ public class SelectMusicActivity extends Activity
 			// Collects the paths written by saveInSdCard. It is emptied so a retry starts without
 			// the previous run's entries.
 			savedImagePath.clear();
+			// Frames left by a failed run would be counted and encoded with this run's.
+			FileUtils.deleteFolder(Environment.getExternalStorageDirectory()
+					+ "/SlideShowAnimation/SelectedImages");
 			currentRunning = 1;
 			progresstask = new ProgressTask();
 			progresstask.execute();
@@ -234,21 +238,21 @@ public class SelectMusicActivity extends Activity
 	}
 
 	/**
-	 * Takes bytes and uses decimal megabytes. Formatting to one decimal and parsing back as a
-	 * float gives, for example, 2,500,000 bytes → "2.5 MB required" and 1,536 MB → "1.5 GB
-	 * required".
+	 * Takes bytes and uses decimal megabytes. Formatting to one decimal with a dot, in any locale,
+	 * and parsing back as a float gives, for example, 2,500,000 bytes → "2.5 MB required" and
+	 * 1,536 MB → "1.5 GB required".
 	 */
 	private String totalRequiredSizeInMBAndGB(double totalRequired) {
 		double sizeInMb = totalRequired / 1000 / 1000;
 		String message = "MB required";
 		if (sizeInMb < 1024) {
-			return String.valueOf(Float.parseFloat(String.format("%.01f",
+			return String.valueOf(Float.parseFloat(String.format(Locale.US, "%.01f",
 					sizeInMb)))
 					+ " " + message;
 		} else {
 			message = "GB required";
 			sizeInMb = (sizeInMb / 1024);
-			return String.valueOf(Float.parseFloat(String.format("%.01f",
+			return String.valueOf(Float.parseFloat(String.format(Locale.US, "%.01f",
 					sizeInMb)))
 					+ " " + message;
 		}
@@ -261,13 +265,13 @@ public class SelectMusicActivity extends Activity
 		String message = "MB free space available";
 		float sizeInMb = getAvailableSpaceInBytes() / 1024.0f / 1024.0f;
 		if (sizeInMb < 1024) {
-			return String.valueOf(Float.parseFloat(String.format("%.01f",
+			return String.valueOf(Float.parseFloat(String.format(Locale.US, "%.01f",
 					sizeInMb)))
 					+ " " + message;
 		} else {
 			message = "GB free space available";
 			sizeInMb = (sizeInMb / 1024);
-			return String.valueOf(Float.parseFloat(String.format("%.01f",
+			return String.valueOf(Float.parseFloat(String.format(Locale.US, "%.01f",
 					sizeInMb)))
 					+ " " + message;
 		}
@@ -720,6 +724,7 @@ public class SelectMusicActivity extends Activity
 				MediaPlayer audioPlayer = MediaPlayer.create(this,
 						Uri.fromFile(new File(audiopath)));
 				int audioDuration = audioPlayer.getDuration() / 1000;
+				audioPlayer.release();
 
 				int targetTime = (int) (totalTime / 1000);
 
@@ -738,8 +743,9 @@ public class SelectMusicActivity extends Activity
 				// than the video needs. With 760 frames at 20 fps, targetTime is 38 s. A 15 s
 				// track gives count 2 and three entries, which is 45 s of audio.
 				for (int i = 0; i <= count; i++) {
-					// Each line follows FFmpeg's concat list form: file '<path>'.
-					s = s + "file" + " '" + audiopath + "' \n";
+					// Each line follows FFmpeg's concat list form: file '<path>', where a quote in
+					// the path is written '\''.
+					s = s + "file" + " '" + audiopath.replace("'", "'\\''") + "' \n";
 				}
 
 				File folder = new File(Environment.getExternalStorageDirectory()
@@ -925,7 +931,7 @@ public class SelectMusicActivity extends Activity
 				framerate);
 		String time = timeConversion((int) (timeinmilliseconds / 1000));
 		long milliseconds = timeinmilliseconds % 1000;
-		return time + "." + milliseconds;
+		return time + "." + String.format(Locale.US, "%03d", milliseconds);
 	}
 
 	/**
@@ -990,8 +996,10 @@ public class SelectMusicActivity extends Activity
 						SelectMusicActivity.this, Uri.fromFile(new File(
 								audioPath)));
 				// The duration is taken in whole seconds, so clips shorter than one second are
-				// rejected.
-				int duration = (int) player.getDuration() / 1000;
+				// rejected, as is a file the player cannot open (create gives null).
+				int duration = player == null ? 0 : (int) player.getDuration() / 1000;
+				if (player != null)
+					player.release();
 
 				if (duration > 0) {
 					isAudioValid = true;
@@ -1027,7 +1035,9 @@ public class SelectMusicActivity extends Activity
 					MediaPlayer player = MediaPlayer.create(
 							SelectMusicActivity.this,
 							Uri.fromFile(new File(audioPath)));
-					int duration = (int) player.getDuration() / 1000;
+					int duration = player == null ? 0 : (int) player.getDuration() / 1000;
+					if (player != null)
+						player.release();
 
 					if (duration > 0) {
 						isAudioValid = true;

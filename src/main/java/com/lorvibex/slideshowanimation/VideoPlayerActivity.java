@@ -226,6 +226,7 @@ public class VideoPlayerActivity extends Activity {
 					// The comparison is strictly greater-than, so on a tie the first folder listed
 					// wins, and empty folders never qualify.
 					if ((curFile.isDirectory())
+							&& (curFile.listFiles() != null)
 							&& (curFile.listFiles().length > mostFiles)
 							&& (!curFile.getName().equalsIgnoreCase(".thumbnails"))
 							&& (!curFile.getName().equalsIgnoreCase("Facebook"))) {
@@ -251,7 +252,7 @@ public class VideoPlayerActivity extends Activity {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
-			sendIntent.setType("image/png");
+			sendIntent.setType("video/mp4");
 			sendIntent.putExtra(android.content.Intent.EXTRA_STREAM,
 					Uri.fromFile(new File(path)));
 

@@ -102,6 +102,9 @@ public class ViewCreationScreen extends Activity implements
 		// If the folder does not exist, the empty list is returned.
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
+			// A folder that cannot be listed gives null, and the empty list is returned.
+			if (listFile == null)
+				return paths;
 
 			// Comparing f2 against f sorts by lastModified descending, e.g. times 100, 300, 200
 			// become 300, 200, 100.

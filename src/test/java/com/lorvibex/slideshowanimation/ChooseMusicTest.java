@@ -21,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseMusicTest {
@@ -65,8 +66,16 @@ public class ChooseMusicTest {
 	}
 
 	@Test
-	public void audioShorterThanASecondIsNotKept() throws Exception {
+	public void audioShorterThanASecondOrUnplayableIsNotKept() throws Exception {
 		chooseMusic("click.mp3", 900);
+		assertNull(ReflectionHelpers.getField(screen, "audioPath"));
+
+		// MediaPlayer.create gives null for a file that the player cannot open.
+		File broken = new File(dir, "broken.mp3");
+		ChoosePhotosTest.MediaStoreProvider.register(broken.getAbsolutePath());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.fromFile(broken)), new IOException("unreadable"));
+		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(chosen));
 		assertNull(ReflectionHelpers.getField(screen, "audioPath"));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,8 +63,8 @@ public class CreateVideoTest {
 		String second = Fixtures.image(pictures, "b.png", 36, 64, Color.GREEN);
 		// type: still frames a second, animated frames, frame rate, and the -t the command gets
 		Object[][] types = { { 1, 14, 10, 14, "00:00:03.428" }, { 2, 15, 10, 15, "00:00:03.333" },
-				{ 3, 20, 72, 20, "00:00:09.200" }, { 4, 10, 30, 10, "00:00:08.0" }, { 5, 10, 30, 10, "00:00:08.0" },
-				{ 6, 10, 20, 10, "00:00:06.0" }, { 7, 15, 10, 15, "00:00:03.333" } };
+				{ 3, 20, 72, 20, "00:00:09.200" }, { 4, 10, 30, 10, "00:00:08.000" }, { 5, 10, 30, 10, "00:00:08.000" },
+				{ 6, 10, 20, 10, "00:00:06.000" }, { 7, 15, 10, 15, "00:00:03.333" } };
 		for (Object[] type : types) {
 			SelectMusicActivity screen = musicScreen((Integer) type[0], first, second);
 			Fixtures.tap(screen.getWindow().getDecorView(), "1s");
@@ -82,7 +85,8 @@ public class CreateVideoTest {
 	@Test
 	public void chosenMusicIsLoopedToTheVideosLength() throws Exception {
 		freeSpace(1000000);
-		File song = new File(pictures, "song.mp3");
+		// The quote must survive ffmpeg's concat list.
+		File song = new File(pictures, "Tom's song.mp3");
 		pictures.mkdirs();
 		Fixtures.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-y",
 				song.getAbsolutePath());
@@ -104,6 +108,21 @@ public class CreateVideoTest {
 	}
 
 	@Test
+	public void whenFfmpegCannotRunNoVideoOpensAndCreateCanBeTappedAgain() throws Exception {
+		freeSpace(1000000);
+		SelectMusicActivity screen = musicScreen(1, Fixtures.image(pictures, "a.png", 64, 36, Color.RED));
+		assertTrue(new File(screen.getCacheDir(), "ffmpeg").delete());
+		Fixtures.tap(screen.getWindow().getDecorView(), "Create video");
+		Dialog dialog = ReflectionHelpers.getField(screen, "dialog");
+		Fixtures.idleUntil(() -> !dialog.isShowing());
+
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertFalse((Boolean) ReflectionHelpers.getField(screen, "isVideoCreationStarted"));
+	}
+
+	/** In a language that writes 2,5 the sizes still read 2.5. */
+	@Test
+	@Config(qualifiers = "de-rDE")
 	public void tooLittleFreeSpaceShowsTheSizesAndMakesNoVideo() throws Exception {
 		freeSpace(1);
 		SelectMusicActivity screen = musicScreen(1, Fixtures.image(pictures, "a.png", 64, 36, Color.RED));

@@ -79,6 +79,7 @@ public class PlayVideoTest {
 		Fixtures.tap(player.getWindow().getDecorView(), "Share");
 		Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("video/mp4", send.getType());
 		assertEquals(Uri.fromFile(video), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,5 +78,16 @@ public class RecordVoiceTest {
 
 		shadowOf(music).receiveResult(request, Activity.RESULT_CANCELED, null);
 		assertEquals(music.getString(R.string.audio_record_cancel), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backWhileRecordingStopsAndReleasesTheRecorder() throws Exception {
+		RecordVoiceActivity recorder = openRecorder();
+		recorder.findViewById(R.id.imageView_record).performClick();
+		MediaRecorder running = ReflectionHelpers.getField(recorder, "mRecorder");
+		recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		recorder.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(recorder.isFinishing());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(running).getState());
 	}
 }

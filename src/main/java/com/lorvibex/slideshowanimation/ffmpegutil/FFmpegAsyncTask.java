@@ -74,12 +74,16 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
                 sb.append(aux+"\n");
 
             }
+            br.close();
+            process.waitFor();
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            // ffmpeg did not start or its output could not be read: onPostExecute reports the error.
+            return 1L;
         }
 
-        // Always 0, so onPostExecute always reports completion with filePath.
+        // 0 makes onPostExecute report completion with filePath.
         return 0L;
     }
 

@@ -85,7 +85,6 @@ public class FFmpegCommandUtil {
 		cmd.add("-vcodec");
 		cmd.add("libx264");
 		cmd.add("-s");
-		cmd.add("480x320");
 		cmd.add(width + "x" + height);
 		cmd.add("-strict");
 		cmd.add("experimental");
@@ -162,7 +161,7 @@ public class FFmpegCommandUtil {
 		
 		// Input 0 only fades out. The other images get a fade in as well.
 		String filtercomplex = "[0:v]trim=duration=" + FADE_TIME
-				+ ",fade=t=out:st=14.5:d=0.5[v0];";
+				+ ",fade=t=out:st=4.5:d=0.5[v0];";
 		String filtercomplexinput = "";
 		String filtercomplexconcat = "[v0]";
 
@@ -178,7 +177,7 @@ public class FFmpegCommandUtil {
 			if( i < listOfFiles.size() - 1 ){
 				filtercomplexinput += "[" + (i + 1) + ":" + "v]"
 						+ "trim=duration=" + FADE_TIME + "," + "fade=t=in:st=0:d=0.5,"
-						+ "fade=t=out:st=14.5:d=0.5" + "[v" + (i + 1) + "];";
+						+ "fade=t=out:st=4.5:d=0.5" + "[v" + (i + 1) + "];";
 				filtercomplexconcat += "[v" + (i + 1) + "]";
 			}
 			Log.e("C", filtercomplexinput);
@@ -199,6 +198,8 @@ public class FFmpegCommandUtil {
 
 		cmd.add("-map");
 		cmd.add("[v]");
+		cmd.add("-map");
+		cmd.add(listOfFiles.size() + ":a");
 		cmd.add("-acodec");
 		cmd.add("aac");
 		cmd.add("-s");

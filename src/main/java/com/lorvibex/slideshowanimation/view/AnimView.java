@@ -109,6 +109,8 @@ public class AnimView extends View {
      * @param animation type of animation
      */
     public void setBitmap(Bitmap bmp, int animation) {
+        // As in changeAnimation, a message left from the last bitmap would start a second chain.
+        handler.removeCallbacksAndMessages(null);
         mBitmap = bmp;
         // The fit uses the current view size, so this gives the intended result only once layout
         // has set the width and height.
