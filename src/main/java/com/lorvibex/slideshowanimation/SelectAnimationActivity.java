@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.rennero.adclient.AdMobManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.lorvibex.slideshowanimation.bean.VideoAnimation;
 import com.lorvibex.slideshowanimation.utils.BitmapUtil;
 import com.lorvibex.slideshowanimation.view.AnimView;
 
@@ -107,7 +108,7 @@ public class SelectAnimationActivity extends Activity implements View.OnClickLis
 	/**
 	 * Defaults to 1, the star zoom, so a type is still sent if the user never taps a preview.
 	 */
-	int animationType = 1;
+	int animationType = VideoAnimation.STAR_ZOOM;
 
 	@Override
 	public void onClick(View v)
@@ -117,32 +118,32 @@ public class SelectAnimationActivity extends Activity implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.imageViewStarZoom:
-			animationType = 1;
+			animationType = VideoAnimation.STAR_ZOOM;
 			mAnimView.changeAnimation(animationType);
 			break;
 		case R.id.imageViewSkewDistort:
-			animationType = 2;
+			animationType = VideoAnimation.SKEW_DISTORT;
 			mAnimView.changeAnimation(animationType);
 			break;
 
 		case R.id.imageViewRotate:
-			animationType = 3;
+			animationType = VideoAnimation.ROTATE;
 			mAnimView.changeAnimation(animationType);
 			break;
 		case R.id.imageViewRevealTop:
-			animationType = 4;
+			animationType = VideoAnimation.REVEAL_TOP;
 			mAnimView.changeAnimation(animationType);
 			break;
 		case R.id.imageViewRevealBottom:
-			animationType = 5;
+			animationType = VideoAnimation.REVEAL_BOTTOM;
 			mAnimView.changeAnimation(animationType);
 			break;
 		case R.id.imageViewOpenDoor:
-			animationType = 6;
+			animationType = VideoAnimation.OPEN_DOOR;
 			mAnimView.changeAnimation(animationType);
 			break;
 		case R.id.imageViewCube:
-			animationType = 7;
+			animationType = VideoAnimation.CUBE_SCALE;
 			mAnimView.changeAnimation(animationType);
 			break;
 		default:

@@ -40,11 +40,13 @@ import com.google.android.gms.analytics.Tracker;
 import com.lorvibex.slideshowanimation.bean.AdapterPager;
 import com.lorvibex.slideshowanimation.bean.AppConstant;
 import com.lorvibex.slideshowanimation.bean.FrameInfo;
+import com.lorvibex.slideshowanimation.bean.VideoAnimation;
 import com.lorvibex.slideshowanimation.ffmpegutil.FFmpegAsyncTask;
 import com.lorvibex.slideshowanimation.ffmpegutil.FFmpegCommandUtil;
 import com.lorvibex.slideshowanimation.ffmpegutil.FileUtils;
 import com.lorvibex.slideshowanimation.utils.AudioUtil;
 import com.lorvibex.slideshowanimation.utils.BitmapUtil;
+import com.lorvibex.slideshowanimation.view.AnimView;
 import com.viewpagerindicator.PageIndicator;
 
 import java.io.File;
@@ -138,7 +140,7 @@ public class SelectMusicActivity extends Activity
 			// Without the extra, the animation type defaults to 3.
 			animationType = intent.getIntExtra(
 					"animationtype",
-					3);
+					VideoAnimation.ROTATE);
 		}
 
 		radio1sec = (RadioButton) findViewById(R.id.radio_1sec);
@@ -296,31 +298,31 @@ public class SelectMusicActivity extends Activity
 		// matching generator. An unknown type leaves both counts at 0, which makes the required
 		// size 0.
 		switch (animationType) {
-		case 1:
+		case VideoAnimation.STAR_ZOOM:
 			staticFrames = 14;
 			animatedFrames = 10;
 			break;
-		case 2:
+		case VideoAnimation.SKEW_DISTORT:
 			staticFrames = 15;
 			animatedFrames = 10;
 			break;
-		case 3:
+		case VideoAnimation.ROTATE:
 			staticFrames = 20;
 			animatedFrames = 72;
 			break;
-		case 4:
+		case VideoAnimation.REVEAL_TOP:
 			staticFrames = 10;
 			animatedFrames = 30;
 			break;
-		case 5:
+		case VideoAnimation.REVEAL_BOTTOM:
 			staticFrames = 10;
 			animatedFrames = 30;
 			break;
-		case 6:
+		case VideoAnimation.OPEN_DOOR:
 			staticFrames = 10;
 			animatedFrames = 20;
 			break;
-		case 7:
+		case VideoAnimation.CUBE_SCALE:
 			staticFrames = 15;
 			animatedFrames = 10;
 			break;
@@ -347,7 +349,7 @@ public class SelectMusicActivity extends Activity
 		mBmpImage = BitmapUtil.getBitmapFromUri(this, displayWidth,
 				displayHeight, true, null, mSelectedImagesList.get(index));
 		mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-				640, 360);
+				AnimView.VIDEO_WIDTH, AnimView.VIDEO_HEIGHT);
 		File folder = new File(Environment.getExternalStorageDirectory()
 				+ "/SlideShowAnimation");
 		if (!folder.exists()) {
@@ -414,14 +416,14 @@ public class SelectMusicActivity extends Activity
 				if (mBmpImage != null) {
 
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 
 					for (int j = 0; j < animatedframes; j++) {
 
 						Bitmap croppedImage = Bitmap.createBitmap(
-								640,
-								360,
+								AnimView.VIDEO_WIDTH,
+								AnimView.VIDEO_HEIGHT,
 								Bitmap.Config.ARGB_8888);
 
 						// The side of the star's square grows linearly. With a 360-high image the
@@ -446,16 +448,16 @@ public class SelectMusicActivity extends Activity
 						// 100: bigA ≈ 32.5, bigHypot ≈ 105.1, littleHypot ≈ 105.1 / 2.618 ≈ 40.2,
 						// littleA ≈ 12.4 and littleB ≈ 38.2. So the side arms sit about 50.6 px
 						// either side of centre, 38.2 px down.
-						double bigHypot = minDim / Math.cos(Math.toRadians(18));
+						double bigHypot = minDim / Math.cos(Math.toRadians(STAR_ANGLE_HALF));
 						double bigB = minDim;
-						double bigA = Math.tan(Math.toRadians(18)) * bigB;
+						double bigA = Math.tan(Math.toRadians(STAR_ANGLE_HALF)) * bigB;
 
 						double littleHypot = bigHypot
-								/ (2 + Math.cos(Math.toRadians(72)) + Math
-										.cos(Math.toRadians(72)));
-						double littleA = Math.cos(Math.toRadians(72))
+								/ (2 + Math.cos(Math.toRadians(STAR_OPP_ANGLE)) + Math
+										.cos(Math.toRadians(STAR_OPP_ANGLE)));
+						double littleA = Math.cos(Math.toRadians(STAR_OPP_ANGLE))
 								* littleHypot;
-						double littleB = Math.sin(Math.toRadians(72))
+						double littleB = Math.sin(Math.toRadians(STAR_OPP_ANGLE))
 								* littleHypot;
 
 						int centerX = r.left + r.width() / 2;
@@ -580,29 +582,29 @@ public class SelectMusicActivity extends Activity
 				bgImage = BitmapFactory.decodeResource(getResources(),
 						AppConstant.BACKGROUND[mPager.getCurrentItem()]);
 
-				bgImage = Bitmap.createScaledBitmap(bgImage, 640,
-						360, true);
+				bgImage = Bitmap.createScaledBitmap(bgImage, AnimView.VIDEO_WIDTH,
+						AnimView.VIDEO_HEIGHT, true);
 
 				switch (animationType) {
-				case 1:
+				case VideoAnimation.STAR_ZOOM:
 					generateZoomStarFrames();
 					break;
-				case 2:
+				case VideoAnimation.SKEW_DISTORT:
 					generateSkewFrames();
 					break;
-				case 3:
+				case VideoAnimation.ROTATE:
 					generateRotatedFrames();
 					break;
-				case 5:
+				case VideoAnimation.REVEAL_BOTTOM:
 					generateRevealBottomFrames(); // reveal bottom
 					break;
-				case 4:
+				case VideoAnimation.REVEAL_TOP:
 					generateRevealTopFrames(); // reveal top
 					break;
-				case 6:
+				case VideoAnimation.OPEN_DOOR:
 					generateOpenDoorFrames();
 					break;
-				case 7:
+				case VideoAnimation.CUBE_SCALE:
 					generateScaleFrames();
 					break;
 				default:
@@ -688,25 +690,25 @@ public class SelectMusicActivity extends Activity
 				// These rates must stay equal to the ones used in generateSlideShowVideo, or the
 				// audio length will not match the video length.
 				switch (animationType) {
-				case 1:
+				case VideoAnimation.STAR_ZOOM:
 					totalTime = generateVideoLengthLong(noofframes, 14);
 					break;
-				case 2:
+				case VideoAnimation.SKEW_DISTORT:
 					totalTime = generateVideoLengthLong(noofframes, 15);
 					break;
-				case 3:
+				case VideoAnimation.ROTATE:
 					totalTime = generateVideoLengthLong(noofframes, 20);
 					break;
-				case 4:
+				case VideoAnimation.REVEAL_TOP:
 					totalTime = generateVideoLengthLong(noofframes, 10);
 					break;
-				case 5:
+				case VideoAnimation.REVEAL_BOTTOM:
 					totalTime = generateVideoLengthLong(noofframes, 10);
 					break;
-				case 6:
+				case VideoAnimation.OPEN_DOOR:
 					totalTime = generateVideoLengthLong(noofframes, 10);
 					break;
-				case 7:
+				case VideoAnimation.CUBE_SCALE:
 					totalTime = generateVideoLengthLong(noofframes, 15);
 					break;
 				default:
@@ -836,7 +838,7 @@ public class SelectMusicActivity extends Activity
 				musicPathToAdd = loopedAudioFile.getAbsolutePath();
 
 			switch (animationType) {
-			case 3:
+			case VideoAnimation.ROTATE:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						20,
@@ -845,7 +847,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						20);
 				break;
-			case 2:
+			case VideoAnimation.SKEW_DISTORT:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						15,
@@ -854,7 +856,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						15);
 				break;
-			case 5:
+			case VideoAnimation.REVEAL_BOTTOM:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						10,
@@ -863,7 +865,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						10);
 				break;
-			case 4:
+			case VideoAnimation.REVEAL_TOP:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						10,
@@ -872,7 +874,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						10);
 				break;
-			case 6:
+			case VideoAnimation.OPEN_DOOR:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						10,
@@ -881,7 +883,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						10);
 				break;
-			case 7:
+			case VideoAnimation.CUBE_SCALE:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						15,
@@ -890,7 +892,7 @@ public class SelectMusicActivity extends Activity
 				totalTime = generateVideoLengthLong(noofframes,
 						15);
 				break;
-			case 1:
+			case VideoAnimation.STAR_ZOOM:
 				slideCommand = fFmpegCommand.createAnimation(outputVideoPath,
 						musicPathToAdd,
 						14,
@@ -1161,12 +1163,12 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					 
 					for (int j = 0 ; j < mFrameInterval * staticframes + animatedframes ; j++) {
 						
-						Bitmap bmOverlay = Bitmap.createBitmap(640, 360,
+						Bitmap bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH, AnimView.VIDEO_HEIGHT,
 								Bitmap.Config.ARGB_8888);
 
 						Canvas canvas = new Canvas(bmOverlay);
@@ -1232,16 +1234,16 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					
 					Bitmap tempBmp = null;
 					float skewFactor = 0.1f;
 					int rowscolumns = 10; //BREAK ROWS AND COLUMNS
 					
 					float skewfrom = 0.0f;
-					int x = 640 / rowscolumns;
-					int y = 360 / rowscolumns;
+					int x = AnimView.VIDEO_WIDTH / rowscolumns;
+					int y = AnimView.VIDEO_HEIGHT / rowscolumns;
 
 					// static part
 					for (int h = 0; h < mFrameInterval *  staticframes; h++) {
@@ -1255,8 +1257,8 @@ public class SelectMusicActivity extends Activity
 
 					outer:
 					while (true) {
-						Bitmap bmOverlay = Bitmap.createBitmap(640,
-												   360,
+						Bitmap bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
+												   AnimView.VIDEO_HEIGHT,
 												   Bitmap.Config.ARGB_8888);
 
 						Canvas canvas = new Canvas(bmOverlay);
@@ -1343,15 +1345,15 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					
 					int positionY = 0;
 
 				for (int j = 0; j < animatedframes ; j++) {
 					
-					bmOverlay = Bitmap.createBitmap(640,
-							360, Bitmap.Config.ARGB_8888);
+					bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
 					
 					// The revealed strip grows downward from the top edge in steps of 360 / 30 =
 					// 12 px, and is centred horizontally.
@@ -1417,15 +1419,15 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					
 					int incrementHeight = 0;
 
 				for (int j = 0; j < animatedframes ; j++) {
 					
-					bmOverlay = Bitmap.createBitmap(640,
-							360, Bitmap.Config.ARGB_8888);
+					bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
 					
 					incrementHeight = mBmpImage.getHeight() / animatedframes * (j+1);
 					
@@ -1489,21 +1491,21 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					
 					Bitmap tempBmp = null;
 					float skewFactor = 0.1f;
 					int rowscolumns = 10; //BREAK ROWS AND COLUMNS
 					
 					float scaleFrom = 0.1f;
-					int x = 640 / rowscolumns;
-					int y = 360 / rowscolumns;
+					int x = AnimView.VIDEO_WIDTH / rowscolumns;
+					int y = AnimView.VIDEO_HEIGHT / rowscolumns;
 
 					outer:
 					while (true) {
-						Bitmap bmOverlay = Bitmap.createBitmap(640,
-												   360,
+						Bitmap bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
+												   AnimView.VIDEO_HEIGHT,
 												   Bitmap.Config.ARGB_8888);
 
 						Canvas canvas = new Canvas(bmOverlay);
@@ -1578,8 +1580,8 @@ public class SelectMusicActivity extends Activity
 						displayHeight, true, null, path);
 				if (mBmpImage != null) {
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage,
-							640,
-							360);
+							AnimView.VIDEO_WIDTH,
+							AnimView.VIDEO_HEIGHT);
 					
 					createOpenDoorAnimation(i, mSelectedImagesList.size());
 					mBmpImage.recycle();
@@ -1612,8 +1614,8 @@ public class SelectMusicActivity extends Activity
 		int slideX = 0;
 
 		for (int j = 0; j < animatedframes; j++) {
-			bmOverlay = Bitmap.createBitmap(640,
-					360, Bitmap.Config.ARGB_8888);
+			bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
+					AnimView.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
 			// each door half moves outward by this step per frame
 			int sectionHeight = mBmpImage.getWidth() / 2 / 17;
 			int left = 0;

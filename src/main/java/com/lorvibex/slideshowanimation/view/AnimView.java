@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lorvibex.slideshowanimation.bean.VideoAnimation;
 import com.lorvibex.slideshowanimation.utils.BitmapUtil;
 
 /**
@@ -133,14 +134,14 @@ public class AnimView extends View {
             /**
              * 1 = Star animation growing from the center of the view
              */
-            case 1:
+            case VideoAnimation.STAR_ZOOM:
                 j = 1;
                 break;
 
             /**
              * 2 = Distort the pixels into different directions in continuous fashion.
              */
-            case 2:
+            case VideoAnimation.SKEW_DISTORT:
                 skewFactor = 0.1f;
                 breakCount = 10;
                 startSkew = 0;
@@ -153,7 +154,7 @@ public class AnimView extends View {
             /**
              * 3 = Rotate original image for given number of degree
              */
-            case 3:
+            case VideoAnimation.ROTATE:
                 rotateFactor = 5;
                 startAngle = 0;
                 break;
@@ -161,21 +162,21 @@ public class AnimView extends View {
             /**
              * 4 = animation for pulling down the Blind
              */
-            case 4:
+            case VideoAnimation.REVEAL_TOP:
                 m = 1;
                 break;
 
             /**
              * 5 = animation for pulling up the Blind
              */
-            case 5:
+            case VideoAnimation.REVEAL_BOTTOM:
                 m = 1;
                 break;
 
             /**
              * 6 = animation for pulling curtain
              */
-            case 6:
+            case VideoAnimation.OPEN_DOOR:
                 counter = 0;
                 k = 0;
                 srcRect = new Rect(0, 0, 100, 100);
@@ -188,7 +189,7 @@ public class AnimView extends View {
             /**
              * 7 = animation for increasing size of all pixels
              */
-            case 7:
+            case VideoAnimation.CUBE_SCALE:
                 scaleFactor = 0.1f;
                 rowsCount = 10;
                 startScale = 0.1f;
@@ -210,7 +211,7 @@ public class AnimView extends View {
 
             switch (animationType) {
 
-                case 1: {
+                case VideoAnimation.STAR_ZOOM: {
                     // Show Bitmap in the shape of star starting from center of the screen
                     int a = 0;
                     double b = 0;
@@ -261,7 +262,7 @@ public class AnimView extends View {
                     break;
                 }
 
-                case 2:
+                case VideoAnimation.SKEW_DISTORT:
 
 
                     for (int i = 0; i < breakCount; i++) {
@@ -287,7 +288,7 @@ public class AnimView extends View {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
                     break;
 
-                case 3:
+                case VideoAnimation.ROTATE:
 
                     canvas.save();
                     canvas.rotate(startAngle, getWidth() / 2, getHeight() / 2);
@@ -302,7 +303,7 @@ public class AnimView extends View {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
                     break;
 
-                case 4:
+                case VideoAnimation.REVEAL_TOP:
                     // PULL DOWN BLIND EFFECT
                     int newHeight = (mBitmap.getHeight() / 10) * (m + 1);
                     int yDistance = mBitmap.getHeight() - newHeight;
@@ -315,7 +316,7 @@ public class AnimView extends View {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
                     break;
 
-                case 5:
+                case VideoAnimation.REVEAL_BOTTOM:
                     //PULL UP EFFECT
                     newHeight = (mBitmap.getHeight() / 10) * (m + 1);
                     srcRect = new Rect(0, 0, mBitmap.getWidth(), newHeight);
@@ -332,7 +333,7 @@ public class AnimView extends View {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
                     break;
 
-                case 6:
+                case VideoAnimation.OPEN_DOOR:
                     // CURTAIN EFFECT
                     int pixelMove = mBitmap.getWidth() / 2 / 17;
                     int left = 0;
@@ -369,7 +370,7 @@ public class AnimView extends View {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
                     break;
 
-                case 7:
+                case VideoAnimation.CUBE_SCALE:
                     for (int i = 0; i < rowsCount; i++) {
                         for (int j = 0; j < rowsCount; j++) {
                             tempBmp = Bitmap.createBitmap(mBitmap, i * rectWidth,
