@@ -18,7 +18,7 @@ import it.sephiroth.android.library.widget.HListView;
 
 public class GalleryActivity extends Activity implements SetImagePath
 {
-	private HListView mLinearBottomLayout;
+	private HListView mBottomListView;
 	private GalleryView mGalleryPhoto;
 	private LinearLayout mLinearLayoutGalleryPhotos;
 	private LinearLayout mLinearNext;
@@ -34,11 +34,11 @@ public class GalleryActivity extends Activity implements SetImagePath
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gallery);
-		mLinearBottomLayout = (HListView) findViewById(R.id.hListView1);
+		mBottomListView = (HListView) findViewById(R.id.hListView1);
 		mLinearLayoutGalleryPhotos = (LinearLayout) findViewById(R.id.layoutGalleryPhoto);
 		mLinearNext = (LinearLayout) findViewById(R.id.scollBottom);
 
-		mGalleryPhoto = new GalleryView(this, mLinearLayoutGalleryPhotos, this, mLinearBottomLayout, mLinearNext);
+		mGalleryPhoto = new GalleryView(this, mLinearLayoutGalleryPhotos, this, mBottomListView, mLinearNext);
 		// Reset here so a -1 left over from an earlier instance does not close this new one on its
 		// first resume.
 		finish = 0;

@@ -28,7 +28,7 @@ public class RecordVoiceActivity extends Activity
 	 * True means the next tap on the mic starts a recording. It is false while a recording is
 	 * running.
 	 */
-	private boolean isRecording = true;
+	private boolean isReadyToRecord = true;
 	private MediaRecorder mRecorder;
 
 	private String mFileName;
@@ -92,14 +92,14 @@ public class RecordVoiceActivity extends Activity
 
 	public void onClickRecord(View v)
 	{
-		if (isRecording)
+		if (isReadyToRecord)
 		{
 			mTextCommand.setText("Recording....");
-			isRecording = false;
+			isReadyToRecord = false;
 			imageView.setImageBitmap(null);
 			imageView.setBackgroundResource(R.drawable.mic_frame);
 			// The cast requires mic_frame to be an AnimationDrawable.
-			mailAnimation = (AnimationDrawable) imageView.getBackground();
+			micAnimation = (AnimationDrawable) imageView.getBackground();
 			// Posted so start() runs after this click has been handled and the new background is
 			// in place.
 			imageView.post(new Runnable()
@@ -108,9 +108,9 @@ public class RecordVoiceActivity extends Activity
 				@Override
 				public void run()
 				{
-					if (mailAnimation != null)
+					if (micAnimation != null)
 					{
-						mailAnimation.start();
+						micAnimation.start();
 					}
 				}
 			});
@@ -120,15 +120,15 @@ public class RecordVoiceActivity extends Activity
 		{
 			mTextCommand.setText("Press Mic to record voice");
 			stopRecording();
-			isRecording = true;
-			if (mailAnimation != null)
+			isReadyToRecord = true;
+			if (micAnimation != null)
 			{
-				mailAnimation.stop();
+				micAnimation.stop();
 			}
 		}
 	}
 
-	private AnimationDrawable mailAnimation;
+	private AnimationDrawable micAnimation;
 
 	private void startRecording()
 	{

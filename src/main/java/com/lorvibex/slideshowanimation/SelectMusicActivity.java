@@ -403,7 +403,7 @@ public class SelectMusicActivity extends Activity
 
 		int staticframes = 14;
 		int animatedframes = 10;
-		int ii = 0;
+		int insertIndex = 0;
 		int totalframes = mSelectedImagesList.size() * (mFrameInterval * staticframes  + animatedframes);
 
 		for (int i = 0; i < mSelectedImagesList.size(); i++) {
@@ -489,12 +489,12 @@ public class SelectMusicActivity extends Activity
 						c.clipPath(path);
 						c.drawBitmap(mBmpImage, new Matrix(), new Paint());
 
-						saveInSdCard(croppedImage, ii);
+						saveInSdCard(croppedImage, insertIndex);
 
 						// Percentage of all frames written so far, for example 50 of 200 → 25.
-						progresstask.updateProgress((int) ((((float)ii/ (float)totalframes )) * 100));
+						progresstask.updateProgress((int) ((((float)insertIndex/ (float)totalframes )) * 100));
 
-						ii++;
+						insertIndex++;
 
 						if (croppedImage != null) {
 							croppedImage.recycle();
@@ -505,9 +505,9 @@ public class SelectMusicActivity extends Activity
 					for (int j = 0; j < staticframes * mFrameInterval  ; j++) {
 						// Generate overlay frames
 						Bitmap bmOverlay = overlayBgToFrame(mBmpImage, bgImage);
-						saveInSdCard(bmOverlay, ii);
-						progresstask.updateProgress((int) ((((float)ii/ (float)totalframes )) * 100));
-						ii++;
+						saveInSdCard(bmOverlay, insertIndex);
+						progresstask.updateProgress((int) ((((float)insertIndex/ (float)totalframes )) * 100));
+						insertIndex++;
 					}
 
 					mBmpImage.recycle();
@@ -1495,7 +1495,7 @@ public class SelectMusicActivity extends Activity
 							AnimView.VIDEO_HEIGHT);
 					
 					Bitmap tempBmp = null;
-					float skewFactor = 0.1f;
+					float scaleFactor = 0.1f;
 					int rowscolumns = 10; //BREAK ROWS AND COLUMNS
 					
 					float scaleFrom = 0.1f;
@@ -1527,7 +1527,7 @@ public class SelectMusicActivity extends Activity
 						progresstask.updateProgress((int) ((((float)insertIndex/ (float)totalframes )) * 100));
 						insertIndex++;
 						
-						scaleFrom += skewFactor;
+						scaleFrom += scaleFactor;
 						if (scaleFrom > 1.1f) {
 							break outer;
 						}
@@ -1617,7 +1617,7 @@ public class SelectMusicActivity extends Activity
 			bmOverlay = Bitmap.createBitmap(AnimView.VIDEO_WIDTH,
 					AnimView.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
 			// each door half moves outward by this step per frame
-			int sectionHeight = mBmpImage.getWidth() / 2 / 17;
+			int pixelMove = mBmpImage.getWidth() / 2 / 17;
 			int left = 0;
 			int right = left + mBmpImage.getWidth() / 2;
 			int top = 0;
@@ -1669,7 +1669,7 @@ public class SelectMusicActivity extends Activity
 
 			// With a 640-wide image the step is 320 / 17 = 18 px. After 18 steps slideX is 324,
 			// and both halves have left the frame.
-			slideX += sectionHeight;
+			slideX += pixelMove;
 		}
 	}
 

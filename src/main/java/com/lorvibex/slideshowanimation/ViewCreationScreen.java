@@ -29,13 +29,13 @@ import java.util.Comparator;
 public class ViewCreationScreen extends Activity implements
 		AdapterView.OnItemClickListener {
 
-	ArrayList<String> bookslist;
+	ArrayList<String> videoList;
 	ViewSlideShowAdapter adapter;
 	TextView mTextViewNoVideoMSG;
-	GridView mBooksList;
+	GridView mVideoGrid;
 	File[] listFile;
 	/**
-	 * getFromSdcard appends to this list and returns it, so bookslist is this same list. Calling
+	 * getFromSdcard appends to this list and returns it, so videoList is this same list. Calling
 	 * it again would add duplicates.
 	 */
 	ArrayList<String> paths = new ArrayList<String>();
@@ -45,18 +45,18 @@ public class ViewCreationScreen extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_view_slide_show);
-		mBooksList = (GridView) findViewById(R.id.gridview_books);
+		mVideoGrid = (GridView) findViewById(R.id.gridview_books);
 		mTextViewNoVideoMSG = (TextView) findViewById(R.id.textViewNoVideoMSG);
 
-		bookslist = getFromSdcard();
+		videoList = getFromSdcard();
 		
 
 		// Both a missing folder and an empty one show the no-video message instead of the grid.
-		if(bookslist!=null && bookslist.size()>0){
+		if(videoList!=null && videoList.size()>0){
 			mTextViewNoVideoMSG.setVisibility(View.GONE);
-			adapter = new ViewSlideShowAdapter(this, bookslist);
-			mBooksList.setAdapter(adapter);
-			mBooksList.setOnItemClickListener(this);
+			adapter = new ViewSlideShowAdapter(this, videoList);
+			mVideoGrid.setAdapter(adapter);
+			mVideoGrid.setOnItemClickListener(this);
 		}else{
 			mTextViewNoVideoMSG.setVisibility(View.VISIBLE);
 		}
@@ -126,9 +126,9 @@ public class ViewCreationScreen extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-		// position indexes bookslist, the same list the adapter shows, so it matches the tapped
+		// position indexes videoList, the same list the adapter shows, so it matches the tapped
 		// cell.
-		Uri video = Uri.parse(bookslist.get(position));
+		Uri video = Uri.parse(videoList.get(position));
 
 		
 		

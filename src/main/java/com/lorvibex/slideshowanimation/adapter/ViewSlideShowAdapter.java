@@ -29,7 +29,7 @@ import java.util.Date;
 public class ViewSlideShowAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private ArrayList<String> mBooklist;
+	private ArrayList<String> mVideoList;
 	Context mContext;
 	private SimpleDateFormat mDateFormat;
 
@@ -41,7 +41,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The caller's list is kept as is, so the grid reflects whatever that list holds.
-		this.mBooklist = arrayList;
+		this.mVideoList = arrayList;
 		imgLoader = ImageLoader.getInstance(); 
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
@@ -56,7 +56,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mBooklist.size();
+		return mVideoList.size();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mBooklist.size();
+		return mVideoList.size();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 
 		// lastModified returns 0 for a missing file, which shows as the start of the epoch in
 		// local time.
-		String datestr = (new File(mBooklist.get(position))).lastModified()+"";
+		String datestr = (new File(mVideoList.get(position))).lastModified()+"";
 		
 		 Calendar c = Calendar.getInstance();
          c.setTimeInMillis(Long.parseLong(datestr));
@@ -95,7 +95,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 		
 		// The file path is passed as the image URI. The loader drawable shows while loading and
 		// for an empty URI.
-		imgLoader.displayImage(mBooklist.get(position), imageThumbnail, options);
+		imgLoader.displayImage(mVideoList.get(position), imageThumbnail, options);
 		
 
 		return convertView;

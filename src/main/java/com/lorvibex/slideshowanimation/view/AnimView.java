@@ -57,15 +57,15 @@ public class AnimView extends View {
      * Specific fields
      */
     int counter = 0;
-    int k = 0;
+    int curtainStep = 0;
     Rect srcRect;
     Rect srcRect2;
     /**
-     * Frame counters: j drives the star (1), m the blinds (4 and 5), and k and counter the curtain
-     * (6). init resets only the ones its type uses.
+     * Frame counters: starStep drives the star (1), blindStep the blinds (4 and 5), and curtainStep
+     * and counter the curtain (6). init resets only the ones its type uses.
      */
-    int m = 1;
-    int j = 0;
+    int blindStep = 1;
+    int starStep = 0;
     Canvas canvas;
     int left;
     int top;
@@ -135,7 +135,7 @@ public class AnimView extends View {
              * 1 = Star animation growing from the center of the view
              */
             case VideoAnimation.STAR_ZOOM:
-                j = 1;
+                starStep = 1;
                 break;
 
             /**
@@ -163,14 +163,14 @@ public class AnimView extends View {
              * 4 = animation for pulling down the Blind
              */
             case VideoAnimation.REVEAL_TOP:
-                m = 1;
+                blindStep = 1;
                 break;
 
             /**
              * 5 = animation for pulling up the Blind
              */
             case VideoAnimation.REVEAL_BOTTOM:
-                m = 1;
+                blindStep = 1;
                 break;
 
             /**
@@ -178,7 +178,7 @@ public class AnimView extends View {
              */
             case VideoAnimation.OPEN_DOOR:
                 counter = 0;
-                k = 0;
+                curtainStep = 0;
                 srcRect = new Rect(0, 0, 100, 100);
                 destRect1 = new Rect(0, 0, 100, 100);
                 srcRect2 = new Rect(0, 0, 100, 100);
@@ -213,48 +213,48 @@ public class AnimView extends View {
 
                 case VideoAnimation.STAR_ZOOM: {
                     // Show Bitmap in the shape of star starting from center of the screen
-                    int a = 0;
-                    double b = 0;
+                    int side = 0;
+                    double bigA = 0;
                     int min = 0;
                     //to keep increasing size of star
-                    a = mBitmap.getHeight() / 30 * (j + 1);
-                    int left = (getWidth() / 2) - (a / 2);
-                    int right = left + a;
-                    int top = (getHeight() / 2) - (a / 2);
-                    int bottom = top + a;
+                    side = mBitmap.getHeight() / 30 * (starStep + 1);
+                    int left = (getWidth() / 2) - (side / 2);
+                    int right = left + side;
+                    int top = (getHeight() / 2) - (side / 2);
+                    int bottom = top + side;
                     r = new Rect(left, top, right, bottom);
                     Path p = new Path();
                     min = Math.min(r.width(), r.height());
-                    // 18° and 72° are the pentagram angles. For min = 100, b ≈ 32.5, g + h ≈ 50.6
-                    // and h ≈ 38.2, so the side tips sit about 50.6 px either side of centre and
-                    // 38 px down.
-                    double e = min / (Math.cos(Math.toRadians(STAR_ANGLE_HALF)));
-                    b = min * (Math.tan(Math.toRadians(STAR_ANGLE_HALF)));
-                    double f = (e / (2 + (Math.cos(Math.toRadians(STAR_OPP_ANGLE))) + (Math.cos(Math.toRadians(STAR_OPP_ANGLE)))));
-                    double g = (f * (Math.cos(Math.toRadians(STAR_OPP_ANGLE))));
-                    double h = (f * (Math.sin(Math.toRadians(STAR_OPP_ANGLE))));
+                    // 18° and 72° are the pentagram angles. For min = 100, bigA ≈ 32.5,
+                    // littleA + littleB ≈ 50.6 and littleB ≈ 38.2, so the side tips sit about
+                    // 50.6 px either side of centre and 38 px down.
+                    double bigHypot = min / (Math.cos(Math.toRadians(STAR_ANGLE_HALF)));
+                    bigA = min * (Math.tan(Math.toRadians(STAR_ANGLE_HALF)));
+                    double littleHypot = (bigHypot / (2 + (Math.cos(Math.toRadians(STAR_OPP_ANGLE))) + (Math.cos(Math.toRadians(STAR_OPP_ANGLE)))));
+                    double littleA = (littleHypot * (Math.cos(Math.toRadians(STAR_OPP_ANGLE))));
+                    double littleB = (littleHypot * (Math.sin(Math.toRadians(STAR_OPP_ANGLE))));
                     int x = 0, y = 0;
                     x = r.left + (r.width() / 2);
                     y = r.top;
                     // The path runs apex, bottom-right, left tip, right tip, bottom-left, apex,
                     // which joins the five points in one stroke as a pentagram.
                     p.moveTo(x, y);
-                    p.lineTo((int) (x + b), (int) (y + min));
-                    p.lineTo((int) (x - g - h), (int) (y + h));
-                    p.lineTo((int) (x + g + h), (int) (y + h));
-                    p.lineTo((int) (x - b), (int) (y + min));
+                    p.lineTo((int) (x + bigA), (int) (y + min));
+                    p.lineTo((int) (x - littleA - littleB), (int) (y + littleB));
+                    p.lineTo((int) (x + littleA + littleB), (int) (y + littleB));
+                    p.lineTo((int) (x - bigA), (int) (y + min));
                     p.lineTo(x, y);
                     p.close();
-                    // j runs from 1 to 20, giving 20 clipped frames 100 ms apart before the full
-                    // image is drawn.
-                    if (j <= 20) {
+                    // starStep runs from 1 to 20, giving 20 clipped frames 100 ms apart before the
+                    // full image is drawn.
+                    if (starStep <= 20) {
                         // The clip is set before save(), so restore() does not lift it. It stays
                         // in force for the rest of this onDraw.
                         canvas.clipPath(p);
                         canvas.save();
                         canvas.drawBitmap(mBitmap, new Matrix(), null);
                         canvas.restore();
-                        j++;
+                        starStep++;
                         handler.sendEmptyMessageDelayed(0, 100);
                     } else {
                         canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -305,12 +305,12 @@ public class AnimView extends View {
 
                 case VideoAnimation.REVEAL_TOP:
                     // PULL DOWN BLIND EFFECT
-                    int newHeight = (mBitmap.getHeight() / 10) * (m + 1);
+                    int newHeight = (mBitmap.getHeight() / 10) * (blindStep + 1);
                     int yDistance = mBitmap.getHeight() - newHeight;
                     srcRect = new Rect(0, yDistance, mBitmap.getWidth(), mBitmap.getHeight());
                     canvas.drawBitmap(mBitmap, srcRect, srcRect, new Paint());
-                    if (m <= 8) {
-                        m++;
+                    if (blindStep <= 8) {
+                        blindStep++;
                         handler.sendEmptyMessageDelayed(0, 100);
                     } else
                         canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -318,7 +318,7 @@ public class AnimView extends View {
 
                 case VideoAnimation.REVEAL_BOTTOM:
                     //PULL UP EFFECT
-                    newHeight = (mBitmap.getHeight() / 10) * (m + 1);
+                    newHeight = (mBitmap.getHeight() / 10) * (blindStep + 1);
                     srcRect = new Rect(0, 0, mBitmap.getWidth(), newHeight);
                     // srcRect spans the full width, so xDistance is always 0 and destRect equals
                     // srcRect. The strip grows down from the top.
@@ -326,8 +326,8 @@ public class AnimView extends View {
                     int xAxis = xDistance + srcRect.width();
                     destRect = new Rect(xDistance, 0, xAxis, newHeight);
                     canvas.drawBitmap(mBitmap, srcRect, destRect, new Paint());
-                    if (m <= 8) {
-                        m++;
+                    if (blindStep <= 8) {
+                        blindStep++;
                         handler.sendEmptyMessageDelayed(0, 100);
                     } else
                         canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -362,9 +362,9 @@ public class AnimView extends View {
                     destRect2.bottom = bottom;
                     canvas.drawBitmap(mBitmap, srcRect, destRect1, mPaint);
                     canvas.drawBitmap(mBitmap, srcRect2, destRect2, mPaint);
-                    if (k <= 35) {
+                    if (curtainStep <= 35) {
                         counter = counter + pixelMove;
-                        k++;
+                        curtainStep++;
                         handler.sendEmptyMessageDelayed(0, 100);
                     } else
                         canvas.drawBitmap(mBitmap, 0, 0, null);
