@@ -28,8 +28,7 @@ public class ApplicationController extends Application
 		// Stored first so getInstance() works for everything that runs after this point.
 		applicationController = this;
 
-		ImageLoaderConfiguration config;
-		config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2).memoryCacheSize(1500000).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2).memoryCacheSize(1500000).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 		ImageLoader loader = ImageLoader.getInstance();
 		// ImageLoader is a singleton, so it is configured only once, here, for the whole process.
 		loader.init(config); /* singleton */

@@ -396,7 +396,7 @@ public class SelectMusicActivity extends Activity
 		if (seconds < 10)
 			newSeconds = "0" + String.valueOf(seconds);
 
-		return String.valueOf(newHour) + ":" + newMinutes + ":" + newSeconds;
+		return newHour + ":" + newMinutes + ":" + newSeconds;
 	}
 
 	private void generateZoomStarFrames() {
@@ -668,8 +668,7 @@ public class SelectMusicActivity extends Activity
 	private void generateLoopingAudio() {
 		Log.e("VideoLog", currentRunning + "/" + TOTAL_PROCESS);
 
-		String audiopath = audioPath;
-		if (!TextUtils.isEmpty(audiopath)) {
+		if (!TextUtils.isEmpty(audioPath)) {
 
 			try {
 				int noofframes = 0;
@@ -717,14 +716,14 @@ public class SelectMusicActivity extends Activity
 
 				// The extension is the last dot-separated token of the path, for example
 				// "song.mp3" → "mp3". The looped file keeps that extension.
-				StringTokenizer st = new StringTokenizer(audiopath, ".");
+				StringTokenizer st = new StringTokenizer(audioPath, ".");
 				String extension = "";
 				while (st.hasMoreTokens()) {
 					extension = st.nextToken();
 				}
 
 				MediaPlayer audioPlayer = MediaPlayer.create(this,
-						Uri.fromFile(new File(audiopath)));
+						Uri.fromFile(new File(audioPath)));
 				int audioDuration = audioPlayer.getDuration() / 1000;
 				audioPlayer.release();
 
@@ -733,7 +732,7 @@ public class SelectMusicActivity extends Activity
 				// onActivityResult keeps audio only when its duration is at least one whole
 				// second, so audioDuration is never zero here. Audio longer than the video still
 				// gets the minimum count of 1.
-				int count = (int) targetTime / audioDuration;
+				int count = targetTime / audioDuration;
 
 				if (count < 1) {
 					count = 1;
@@ -747,7 +746,7 @@ public class SelectMusicActivity extends Activity
 				for (int i = 0; i <= count; i++) {
 					// Each line follows FFmpeg's concat list form: file '<path>', where a quote in
 					// the path is written '\''.
-					s = s + "file" + " '" + audiopath.replace("'", "'\\''") + "' \n";
+					s = s + "file" + " '" + audioPath.replace("'", "'\\''") + "' \n";
 				}
 
 				File folder = new File(Environment.getExternalStorageDirectory()
@@ -789,7 +788,7 @@ public class SelectMusicActivity extends Activity
 		for (String s : concatCmd) {
 			sb.append(s + " ");
 		}
-		Log.e("VideoLog", "" + sb.toString());
+		Log.e("VideoLog", sb.toString());
 
 		// The listener is this activity. The total time and stage numbers let the task report
 		// progress for its part of the run.
@@ -810,9 +809,7 @@ public class SelectMusicActivity extends Activity
 	 * folder, so only frames written since the activity started are counted.
 	 */
 	private void generateSlideShowVideo() {
-		FFmpegCommandUtil fFmpegCommand = null;
-
-		fFmpegCommand = new FFmpegCommandUtil(this);
+		FFmpegCommandUtil fFmpegCommand = new FFmpegCommandUtil(this);
 
 		outputVideoPath = createFinalOutputString();
 		String framepath = Environment.getExternalStorageDirectory()
@@ -913,7 +910,7 @@ public class SelectMusicActivity extends Activity
 		for (String s : slideCommand) {
 			sb.append(s + " ");
 		}
-		Log.e("VideoLog", "" + sb.toString());
+		Log.e("VideoLog", sb.toString());
 
 		ffmpegAsyncTask = new FFmpegAsyncTask(this, totalTime, TOTAL_PROCESS,
 				currentRunning);
@@ -999,7 +996,7 @@ public class SelectMusicActivity extends Activity
 								audioPath)));
 				// The duration is taken in whole seconds, so clips shorter than one second are
 				// rejected, as is a file the player cannot open (create gives null).
-				int duration = player == null ? 0 : (int) player.getDuration() / 1000;
+				int duration = player == null ? 0 : player.getDuration() / 1000;
 				if (player != null)
 					player.release();
 
@@ -1037,7 +1034,7 @@ public class SelectMusicActivity extends Activity
 					MediaPlayer player = MediaPlayer.create(
 							SelectMusicActivity.this,
 							Uri.fromFile(new File(audioPath)));
-					int duration = player == null ? 0 : (int) player.getDuration() / 1000;
+					int duration = player == null ? 0 : player.getDuration() / 1000;
 					if (player != null)
 						player.release();
 
@@ -1842,7 +1839,6 @@ public class SelectMusicActivity extends Activity
 
 	private void loadBackground() {
 		list = new ArrayList<FrameInfo>();
-		new FrameInfo();
 		for (int i = 0; i < AppConstant.BACKGROUND.length; i++) {
 			FrameInfo info = new FrameInfo();
 			info.setFrameResourceId(AppConstant.BACKGROUND[i]);

@@ -82,13 +82,12 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 
 		// lastModified returns 0 for a missing file, which shows as the start of the epoch in
 		// local time.
-		String datestr = (new File(mVideoList.get(position))).lastModified()+"";
 		
 		 Calendar c = Calendar.getInstance();
-         c.setTimeInMillis(Long.parseLong(datestr));
+         c.setTimeInMillis(new File(mVideoList.get(position)).lastModified());
        
          Date d = c.getTime();
-         String dt = mDateFormat.format(d).toString();
+         String dt = mDateFormat.format(d);
 
 		textView.setText(dt);
 		ImageView imageThumbnail = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -133,10 +132,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 				}
 				
 			}else{
-				boolean t = false;
-				if(!t){
-					bitmap = ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), Thumbnails.MICRO_KIND);	
-				}
+				bitmap = ThumbnailUtils.createVideoThumbnail(video.getAbsolutePath(), Thumbnails.MICRO_KIND);
 				
 			}
 		}

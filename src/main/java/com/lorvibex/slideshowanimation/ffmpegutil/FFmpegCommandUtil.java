@@ -194,7 +194,7 @@ public class FFmpegCommandUtil {
 		String sb = filtercomplex + filtercomplexinput + filtercomplexconcat
 				+ "concat=n="
 				+ listOfFiles.size() + ":v=1:a=0" + ",format=yuv420p[v]";
-		cmd.add(sb.toString());
+		cmd.add(sb);
 
 		cmd.add("-map");
 		cmd.add("[v]");
@@ -294,7 +294,7 @@ public class FFmpegCommandUtil {
 		String sb = filtercomplex
 				+ "blend=all_expr='A*(if(gte(T,3),1,T/3))+B*(1-(if(gte(T,3),1,T/3)))'";
 
-		cmd.add(sb.toString());
+		cmd.add(sb);
 
 		cmd.add("-t");
 		cmd.add("4");
