@@ -991,14 +991,9 @@ public class SelectMusicActivity extends Activity
 			if (resultCode == RESULT_OK) {
 				audioPath = data.getExtras().getString(
 						"audiopath");
-				MediaPlayer player = MediaPlayer.create(
-						SelectMusicActivity.this, Uri.fromFile(new File(
-								audioPath)));
 				// The duration is taken in whole seconds, so clips shorter than one second are
-				// rejected, as is a file the player cannot open (create gives null).
-				int duration = player == null ? 0 : player.getDuration() / 1000;
-				if (player != null)
-					player.release();
+				// rejected, as is a file the player cannot open.
+				int duration = getAudioDurationInSeconds(audioPath);
 
 				if (duration > 0) {
 					isAudioValid = true;
@@ -1031,12 +1026,7 @@ public class SelectMusicActivity extends Activity
 					audioPath = realPath;
 					isAudioValid = true;
 
-					MediaPlayer player = MediaPlayer.create(
-							SelectMusicActivity.this,
-							Uri.fromFile(new File(audioPath)));
-					int duration = player == null ? 0 : player.getDuration() / 1000;
-					if (player != null)
-						player.release();
+					int duration = getAudioDurationInSeconds(audioPath);
 
 					if (duration > 0) {
 						isAudioValid = true;
@@ -1060,6 +1050,18 @@ public class SelectMusicActivity extends Activity
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Whole seconds of the audio file, or 0 when the player cannot open it (create gives null).
+	 */
+	private int getAudioDurationInSeconds(String path) {
+		MediaPlayer player = MediaPlayer.create(this, Uri.fromFile(new File(path)));
+		if (player == null)
+			return 0;
+		int duration = player.getDuration() / 1000;
+		player.release();
+		return duration;
 	}
 
 	@Override
