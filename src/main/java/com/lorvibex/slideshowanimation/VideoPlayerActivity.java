@@ -223,14 +223,16 @@ public class VideoPlayerActivity extends Activity {
 			File[] files = picDir.listFiles();
 			if (files != null) {
 				for (File curFile : files) {
+					// Listed once: a folder that cannot be listed gives null and is skipped.
+					File[] entries = curFile.listFiles();
 					// The comparison is strictly greater-than, so on a tie the first folder listed
 					// wins, and empty folders never qualify.
 					if ((curFile.isDirectory())
-							&& (curFile.listFiles() != null)
-							&& (curFile.listFiles().length > mostFiles)
+							&& (entries != null)
+							&& (entries.length > mostFiles)
 							&& (!curFile.getName().equalsIgnoreCase(".thumbnails"))
 							&& (!curFile.getName().equalsIgnoreCase("Facebook"))) {
-						mostFiles = curFile.listFiles().length;
+						mostFiles = entries.length;
 						bigDir = curFile;
 					}
 				}
